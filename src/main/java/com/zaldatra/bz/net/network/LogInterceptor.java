@@ -161,7 +161,8 @@ public class LogInterceptor implements Interceptor {
                     .addQueryParameter("lang", Utils.getLanguage())
                     .addQueryParameter("gameid", Utils.getAppID())
                     .addQueryParameter("brand", Utils.getBrand())
-                    .addQueryParameter("time", Utils.getRequestTime());
+                    .addQueryParameter("time", Utils.getRequestTime())
+                    .build();
             // The method and the original body are kept, and only the URL changes.
             request = original.newBuilder().method(original.method(), original.body()).url
                     (httpUrl).build();
