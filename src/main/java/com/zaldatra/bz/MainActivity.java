@@ -2,7 +2,6 @@ package com.zaldatra.bz;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -38,11 +37,11 @@ public class MainActivity extends FlutterFragmentActivity {
     private ConFigPresenter conFigPresenter;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Registers with the event bus so that DeviceTokenUPdate events reach Event on the main
         // thread.
         EventBusUtil.register(this);
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -141,6 +140,7 @@ public class MainActivity extends FlutterFragmentActivity {
     }
 
     private void deviceToken(String token) {
+        CacheDateUtil.setString(PreferencesKey.PushDeviceToken, token);
     }
 
 
