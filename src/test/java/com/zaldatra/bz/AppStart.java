@@ -1,10 +1,9 @@
 package com.zaldatra.bz;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.iflytek.cloud.SpeechRecognizer;
 
@@ -23,7 +22,6 @@ import java.util.Map;
 
 import backend.Backend;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -39,9 +37,8 @@ public class AppStart {
         ShadowLog.stream = System.out;
         String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
         MockWebServer backend = Backend.start(new File("stubs/backend"), baseUrl);
-        Host.prepare();
         say("backend stand-in at " + baseUrl + "; first launch");
-        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> launch = Host.launch();
         Host.runUntil(() -> false, 1500);
         saySplash(launch.get());
         DartExecutor dart = launch.get().getFlutterEngine().getDartExecutor();
@@ -78,28 +75,18 @@ public class AppStart {
         }
         String call = words[0] + "." + words[1] + arguments;
         say("Dart calls " + call);
-        dart.callNative(words[0], words[1], arguments.isEmpty() ? null : arguments, new MethodChannel.Result() {
-            public void success(Object result) {
-                say(call + " -> success " + result);
-            }
-
-            public void error(String code, String message, Object details) {
-                say(call + " -> error " + code + " " + message);
-            }
-
-            public void notImplemented() {
-                say(call + " -> notImplemented");
-            }
-        });
+        Reply reply = new Reply();
+        dart.callNative(words[0], words[1], arguments.isEmpty() ? null : arguments, reply);
+        say(call + " -> " + reply.value);
     }
 
     private static void saySplash(MainActivity activity) {
-        DialogFragment splash = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareDialog");
-        if (splash == null || splash.getDialog() == null || !splash.getDialog().isShowing()) {
+        Dialog splash = Host.splashDialog(activity);
+        if (splash == null) {
             say("splash dialog: not showing");
             return;
         }
-        Drawable image = ((ImageView) splash.getDialog().findViewById(R.id.splash)).getDrawable();
+        Drawable image = ((ImageView) splash.findViewById(R.id.splash)).getDrawable();
         say(image instanceof BitmapDrawable
                 ? "splash dialog shows the cached image, " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight()
                 : "splash dialog shows no image, only its background colour");

@@ -3,13 +3,17 @@ package com.zaldatra.bz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -24,6 +28,19 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 50_000, 50_000);
+    }
+
+    /** Starts the app's launcher activity as a person does: created, started and resumed. */
+    public static ActivityController<MainActivity> launch() {
+        prepare();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The splash dialog of the activity while it shows, else null. */
+    public static Dialog splashDialog(MainActivity activity) {
+        DialogFragment splash = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareDialog");
+        Dialog dialog = splash == null ? null : splash.getDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** Runs started services and posted work until done() holds, or quiet for quietMillis. */
