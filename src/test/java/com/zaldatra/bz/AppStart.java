@@ -1,6 +1,12 @@
 package com.zaldatra.bz;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -59,6 +65,14 @@ public class AppStart {
             }
             Host.runUntil(() -> false, 1500);
         }
+        Notification update = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        if (update != null) {
+            say("notification 1: " + update.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + update.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        say(installer == null ? "no installer started" : "installer started: " + installer);
         say("closing MainActivity and opening it again");
         launch.pause().stop().destroy();
         launch = Robolectric.buildActivity(MainActivity.class).setup();
