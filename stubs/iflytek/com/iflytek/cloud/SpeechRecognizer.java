@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class SpeechRecognizer {
-    public static final int ERROR_NO_SPEECH = 10118;
     public static final ByteArrayOutputStream MICROPHONE = new ByteArrayOutputStream();
 
     private RecognizerListener listener;
@@ -35,18 +34,13 @@ public class SpeechRecognizer {
         String text = new String(MICROPHONE.toByteArray(), StandardCharsets.UTF_8).trim();
         MICROPHONE.reset();
         if (text.isEmpty()) {
-            heard.onError(new SpeechError(ERROR_NO_SPEECH, "no speech was heard"));
+            heard.onError(new SpeechError("no speech was heard"));
         } else {
             heard.onResult(new RecognizerResult(text), true);
         }
     }
 
-    public void cancel() {
+    public void destroy() {
         listener = null;
-    }
-
-    public boolean destroy() {
-        cancel();
-        return true;
     }
 }
