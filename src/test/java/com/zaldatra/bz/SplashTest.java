@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.liulishuo.okdownload.OkDownload;
 import com.zaldatra.bz.contants.PreferencesKey;
 import com.zaldatra.bz.downLoad.FileUtils;
 import com.zaldatra.bz.mvp.config.bean.SplashConfig;
@@ -25,15 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Jobs 3 and 4: the splash config on resume, its image's download and cache, and the dialog.
@@ -89,6 +95,39 @@ public class SplashTest {
         assertEquals(PIC, CacheDateUtil.getSplashConfig().getPicUrl());
         assertNull(CacheDateUtil.getCacheBitMap(oldUrl));
         assertFalse(oldFile.exists());
+    }
+
+    @Test
+    public void cancelledDownloadCachesNothing() throws Exception {
+        // Part of a detailed JPEG still decodes; the download is cancelled while it is slowly served.
+        BufferedImage picture = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 90 * 160; i++) {
+            picture.setRGB(i % 90, i / 90, i * 40503);
+        }
+        File root = folder.getRoot();
+        String jpg = "http://localhost:8765/files/splash.jpg";
+        assertTrue(new File(root, "files").mkdir());
+        ImageIO.write(picture, "jpg", new File(root, "files/splash.jpg"));
+        Files.write(new File(root, "splash_config.json").toPath(),
+                ("{\"PicUrl\":\"" + jpg + "\",\"StartTime\":0,\"EndTime\":4102444800}").getBytes(StandardCharsets.UTF_8));
+        backend = new MockWebServer();
+        backend.setDispatcher(new Backend(root) {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse response = super.dispatch(request);
+                return request.getPath().startsWith("/files/")
+                        ? response.throttleBody(1024, 300, TimeUnit.MILLISECONDS) : response;
+            }
+        });
+        HttpUrl url = HttpUrl.get(baseUrl());
+        backend.start(java.net.InetAddress.getByName(url.host()), url.port());
+        Host.launch();
+        Host.runUntil(() -> backend.getRequestCount() == 3, 20_000);
+        Thread.sleep(1200);
+        OkDownload.with().downloadDispatcher().cancelAll();
+        Host.runUntil(() -> false, 3_000);
+        assertNull(CacheDateUtil.getCacheBitMap(jpg));
+        assertEquals("", CacheDateUtil.getString(jpg + PreferencesKey.FILE_PATH));
     }
 
     @Test

@@ -125,29 +125,28 @@ public class DownLoadService extends Service {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
-                String status = cause.toString();
+                String status = cause.toString();LogUtils.w("END " + status + " " + realCause);
                 String averageSpeed = taskSpeed.averageSpeed();
                 File path = task.getFile();
                 //拿到地址
                 //下载完毕存起来
-                Glide.with(MyApp.getContext())
-                        .asBitmap()
-                        .load(path)
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                // The URL is taken from the task, so the cache key matches the
-                                // picUrl passed to start.
-                                String downloadUrl = task.getUrl();
-                                CacheDateUtil.setCacheBitMap(downloadUrl, resource);
-                                //保存IO下载位置
-                                CacheDateUtil.setString(downloadUrl + PreferencesKey.FILE_PATH, path.getAbsolutePath());
-                            }
-                        });
-                task.setTag(null);
                 if (cause == EndCause.COMPLETED) {
-
+                    Glide.with(MyApp.getContext())
+                            .asBitmap()
+                            .load(path)
+                            .into(new SimpleTarget<Bitmap>() {
+                                @Override
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                    // The URL is taken from the task, so the cache key matches the
+                                    // picUrl passed to start.
+                                    String downloadUrl = task.getUrl();
+                                    CacheDateUtil.setCacheBitMap(downloadUrl, resource);
+                                    //保存IO下载位置
+                                    CacheDateUtil.setString(downloadUrl + PreferencesKey.FILE_PATH, path.getAbsolutePath());
+                                }
+                            });
                 }
+                task.setTag(null);
             }
         });
 
