@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
@@ -42,6 +43,19 @@ public class NativeMessagesAndRingTest {
         List<String> logged = new ArrayList<>();
         ShadowLog.getLogsForTag("bz").forEach(log -> logged.add(log.msg));
         assertTrue(logged.containsAll(List.of("shown", "notImplemented")));
+    }
+
+    @Test
+    public void pluginsAttachedByAnEngineSendToThatEngine() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new SplashPlugin());
+        engine.getPlugins().add(new VersionUpgradePlugin());
+        List<String> got = new ArrayList<>();
+        engine.getDartExecutor().setDartHandler("splash_plugin", (call, result) -> got.add(call.method));
+        engine.getDartExecutor().setDartHandler("upgrade_plugin", (call, result) -> got.add(call.method));
+        SplashPlugin.invokeMethod("splashPath", "/data/splash.png");
+        VersionUpgradePlugin.invokeMethod("progress", 40);
+        assertEquals(List.of("splashPath", "progress"), got);
     }
 
     private static List<String> drawnText(View view) {

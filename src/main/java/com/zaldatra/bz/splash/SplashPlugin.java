@@ -21,7 +21,7 @@ public class SplashPlugin implements FlutterPlugin {
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "splash_plugin");
+        channel = new MethodChannel(binding.getBinaryMessenger(), "splash_plugin");
         MethodCallHandlerImpl handler = new MethodCallHandlerImpl(channel, binding.getApplicationContext());
         channel.setMethodCallHandler(handler);
     }

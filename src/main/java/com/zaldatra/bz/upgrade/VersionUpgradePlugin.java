@@ -21,7 +21,7 @@ public class VersionUpgradePlugin implements FlutterPlugin {
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "upgrade_plugin");
+        channel = new MethodChannel(binding.getBinaryMessenger(), "upgrade_plugin");
         MethodCallHandlerImpl handler = new MethodCallHandlerImpl(channel, binding.getApplicationContext());
         channel.setMethodCallHandler(handler);
     }
