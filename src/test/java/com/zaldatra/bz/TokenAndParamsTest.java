@@ -1,7 +1,6 @@
 package com.zaldatra.bz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldatra.bz.contants.PreferencesKey;
@@ -108,13 +107,13 @@ public class TokenAndParamsTest {
         assertTrue(multipart.contains("PNGDATA"));
         assertTrue(multipart.contains("name=\"token\"\r\nContent-Length: 3\r\n\r\ntok"));
 
-        RecordedRequest other = post(RequestBody.create(MediaType.parse("application/json"), "{\"q\":1}"));
-        HttpUrl replaced = form(other);
-        assertFalse(replaced.toString().contains("q"));
-        assertEquals("tok", replaced.queryParameter("token"));
-        assertEquals(32, replaced.queryParameter("sign").length());
+        RecordedRequest json = post(RequestBody.create(MediaType.parse("application/json"), "{\"q\":1}"));
+        assertEquals("{\"q\":1}", json.getBody().readUtf8());
+        HttpUrl empty = form(post(RequestBody.create(null, new byte[0])));
+        assertEquals("tok", empty.queryParameter("token"));
+        assertEquals(32, empty.queryParameter("sign").length());
 
-        assertEquals(3, ShadowLog.getLogsForTag("LogInterceptor").stream()
+        assertEquals(4, ShadowLog.getLogsForTag("LogInterceptor").stream()
                 .filter(log -> log.msg.startsWith("-------start:POST") && log.msg.contains("answer")).count());
     }
 }

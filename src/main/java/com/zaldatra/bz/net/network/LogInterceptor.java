@@ -57,7 +57,8 @@ public class LogInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
         String method = original.method();
-        Request request = null;
+        // A POST body that is not rebuilt below, such as JSON, is sent as it is.
+        Request request = original;
         String postParams = "";
         if ("POST".equalsIgnoreCase(method)) {
             RequestBody oldBody = original.body();
@@ -125,9 +126,8 @@ public class LogInterceptor implements Interceptor {
                 Log.e(TAG, "MultipartBody," + original.url());
                 request = builder1.build();
 
-            } else {
-                // Other POST bodies, such as JSON, are replaced by a form of only the common
-                // parameters, so their original content is not sent.
+            } else if (oldBody.contentLength() == 0) {
+                // An empty POST body is replaced by a form of only the common parameters.
                 FormBody.Builder formBuilder0 = new FormBody.Builder();
                 FormBody oldFormBody = formBuilder0.build();
                 Map<String, String> params = new HashMap<>();
