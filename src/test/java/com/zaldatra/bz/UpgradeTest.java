@@ -80,12 +80,8 @@ public class UpgradeTest {
     }
 
     @Test
-    public void otherFileIsDownloadedWithProgressAndNotInstalled() throws Exception {
-        Notification notification = download();
-        assertEquals("正在更新...", text(notification, Notification.EXTRA_TITLE));
-        // okdownload reports infoReady on the main thread, which Robolectric runs only when idled, so
-        // bytes that arrived before it may be counted twice: the test asks only for full progress.
-        assertTrue(notification.extras.getInt(Notification.EXTRA_PROGRESS) >= 100);
+    public void otherFileIsDownloadedAndNotInstalledAndItsNotificationGoes() throws Exception {
+        assertNull(download());
         assertEquals(app.getString(R.string.download_apk_start), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(FileUtils.getParentFile(app), "update.apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -102,6 +98,9 @@ public class UpgradeTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
 
         Notification notification = download();
+        // okdownload reports infoReady on the main thread, which Robolectric runs only when idled, so
+        // bytes that arrived before it may be counted twice: the test asks only for full progress.
+        assertTrue(notification.extras.getInt(Notification.EXTRA_PROGRESS) >= 100);
         assertEquals("下载完成", text(notification, Notification.EXTRA_TITLE));
         assertEquals("点击安装", text(notification, Notification.EXTRA_TEXT));
         Intent install = shadowOf(app).getNextStartedActivity();

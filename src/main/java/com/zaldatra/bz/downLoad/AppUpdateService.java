@@ -226,7 +226,11 @@ public class AppUpdateService extends Service {
                     downLoadFinishSetClick(path);
                     //安装apk
                     installApk(path);
+                } else if (notificationManager != null) {
+                    // Nothing to install: the progress notification goes.
+                    notificationManager.cancel(1);
                 }
+                stopSelf();
             }
         });
     }

@@ -147,6 +147,7 @@ public class DownLoadService extends Service {
                             });
                 }
                 task.setTag(null);
+                stopSelf();
             }
         });
 
