@@ -125,7 +125,7 @@ public class DownLoadService extends Service {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
-                String status = cause.toString();LogUtils.w("END " + status + " " + realCause);
+                String status = cause.toString();
                 String averageSpeed = taskSpeed.averageSpeed();
                 File path = task.getFile();
                 //拿到地址
