@@ -91,7 +91,7 @@ public class LogInterceptor implements Interceptor {
                 // no signature computed.
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .addFormDataPart("device_id", Utils.getDeviceId())
-                        .addFormDataPart("sign", "")
+                        .addFormDataPart(SIGN, "")
                         .addFormDataPart("token", Utils.getToken())
                         .addFormDataPart("com/zaldatra/bz/net", "2")
                         .addFormDataPart("platform", Utils.getPlatform())
@@ -120,16 +120,15 @@ public class LogInterceptor implements Interceptor {
                 // named fields above.
                 builder.addPart(os);
                 builder.addPart(version);
-                Request.Builder builder1 = original.newBuilder();
-                builder1.post(builder.build());
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.post(builder.build());
 
                 Log.e(TAG, "MultipartBody," + original.url());
-                request = builder1.build();
+                request = requestBuilder.build();
 
             } else if (oldBody.contentLength() == 0) {
                 // An empty POST body is replaced by a form of only the common parameters.
-                FormBody.Builder formBuilder0 = new FormBody.Builder();
-                FormBody oldFormBody = formBuilder0.build();
+                FormBody oldFormBody = new FormBody.Builder().build();
                 Map<String, String> params = new HashMap<>();
                 for (int i = 0; i < oldFormBody.size(); i++) {
                     params.put(oldFormBody.name(i), oldFormBody.value(i));
@@ -151,7 +150,7 @@ public class LogInterceptor implements Interceptor {
                     .scheme(original.url().scheme())
                     .host(original.url().host())
                     .addQueryParameter("device_id", Utils.getDeviceId())
-                    .addQueryParameter("sign", "")
+                    .addQueryParameter(SIGN, "")
                     .addQueryParameter("token", Utils.getToken())
                     .addQueryParameter("com/zaldatra/bz/net", "2")
                     .addQueryParameter("platform", Utils.getPlatform())
@@ -169,13 +168,11 @@ public class LogInterceptor implements Interceptor {
         }
 
 
-        final Request finalRequest = request;
-
         // The timing covers only the network call, for the log line.
         final long t1 = System.currentTimeMillis();
 
         //执行请求
-        Response response = chain.proceed(finalRequest);
+        Response response = chain.proceed(request);
         long duration = System.currentTimeMillis() - t1;
         MediaType contentType = response.body().contentType();
         // string() consumes the body, so the response is rebuilt from the saved content below.
@@ -183,7 +180,7 @@ public class LogInterceptor implements Interceptor {
         int code = response.code();
         String log = "";
         log += "-------start:" + method + "|";
-        log += finalRequest.toString() + "\n|";
+        log += request.toString() + "\n|";
         // postParams is filled only for multipart requests, so form posts log empty braces.
         log += (method.equalsIgnoreCase("POST") ? ("post参数{" + postParams + "}\n|") : "");
         log += "httpCode=" + code + ";Response:" + content + "\n|";
