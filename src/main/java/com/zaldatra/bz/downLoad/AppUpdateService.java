@@ -30,6 +30,7 @@ import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
+import com.zaldatra.bz.BuildConfig;
 import com.zaldatra.bz.MyApp;
 import com.zaldatra.bz.R;
 import com.zaldatra.bz.contants.ActivityExtraKey;
@@ -108,7 +109,7 @@ public class AppUpdateService extends Service {
              设置初始状态的notification
                           并激活
          */
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(PRIMARY_CHANNEL,
                     "Primary Channel", NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -248,7 +249,7 @@ public class AppUpdateService extends Service {
         updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri contentUri = FileProvider.getUriForFile(MyApp.getContext(), "com." + "zaldatra.bz" + ".provider", path);
+            Uri contentUri = FileProvider.getUriForFile(MyApp.getContext(), BuildConfig.APPLICATION_ID + ".provider", path);
             updateIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             updateIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
@@ -292,7 +293,7 @@ public class AppUpdateService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Same content-URI rule as in downLoadFinishSetClick; the read grant lets the
             // installer open the file.
-            Uri contentUri = FileProvider.getUriForFile(MyApp.getContext(), "com." + "zaldatra.bz" + ".provider", path);
+            Uri contentUri = FileProvider.getUriForFile(MyApp.getContext(), BuildConfig.APPLICATION_ID + ".provider", path);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
@@ -311,11 +312,9 @@ public class AppUpdateService extends Service {
         PackageManager packageManager = MyApp.getContext().getPackageManager();
         int versionCode = 0;
         try {
-            int versionCode2;
             String packName = MyApp.getContext().getPackageName();
             PackageInfo packageInfo = packageManager.getPackageInfo(packName, 0);
-            versionCode2 = packageInfo.versionCode;
-            versionCode = versionCode2;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
