@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.zaldatra.bz.contants.ActivityExtraKey;
 import com.zaldatra.bz.downLoad.AppUpdateService;
 
 import io.flutter.plugin.common.MethodCall;
@@ -36,7 +37,7 @@ public class MethodCallHandlerImpl implements MethodChannel.MethodCallHandler {
     private void upgrade(MethodCall call, MethodChannel.Result result) {
         String url = call.argument("app_url");
         Intent service = new Intent(context, AppUpdateService.class);
-        service.putExtra("DOWNLOAD_URL", url);
+        service.putExtra(ActivityExtraKey.DOWNLOAD_URL, url);
         context.startService(service);
     }
 }
