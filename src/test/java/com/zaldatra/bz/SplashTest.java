@@ -64,7 +64,7 @@ public class SplashTest {
 
     /** A cached image for url, with its file under the splash folder. */
     private static File cache(String url, String name) throws Exception {
-        File file = new File(FileUtils.getParentFile_(RuntimeEnvironment.getApplication()), name);
+        File file = new File(FileUtils.getSplashParentFile(RuntimeEnvironment.getApplication()), name);
         assertTrue(file.createNewFile());
         CacheDateUtil.setCacheBitMap(url, Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888));
         CacheDateUtil.setString(url + PreferencesKey.FILE_PATH, file.getPath());
@@ -90,7 +90,7 @@ public class SplashTest {
         Bitmap image = CacheDateUtil.getCacheBitMap(PIC);
         assertEquals(90, image.getWidth());
         assertEquals(160, image.getHeight());
-        File downloaded = new File(FileUtils.getParentFile_(RuntimeEnvironment.getApplication()), "splash.png");
+        File downloaded = new File(FileUtils.getSplashParentFile(RuntimeEnvironment.getApplication()), "splash.png");
         assertEquals(downloaded.getPath(), CacheDateUtil.getString(PIC + PreferencesKey.FILE_PATH));
         assertEquals(PIC, CacheDateUtil.getSplashConfig().getPicUrl());
         assertNull(CacheDateUtil.getCacheBitMap(oldUrl));

@@ -69,7 +69,7 @@ public class DownLoadService extends Service {
 
     private void initTask(String url) {
         String fileName = FileUtils.getDownLoadFileName(url);
-        File file = FileUtils.getParentFile_(this);
+        File file = FileUtils.getSplashParentFile(this);
         // Re-downloads even when the file is already complete; progress callbacks come at most
         // every 8 ms.
         DownloadTask task = new DownloadTask.Builder(url, file)

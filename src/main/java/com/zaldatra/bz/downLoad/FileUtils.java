@@ -27,7 +27,7 @@ public class FileUtils {
     /**
      * Folder of splash images.
      */
-    public static File getParentFile_(Context context) {
+    public static File getSplashParentFile(Context context) {
         return folder(context, "splash");
     }
 
