@@ -85,9 +85,9 @@ public class MainActivity extends FlutterFragmentActivity {
                         CacheDateUtil.reMoveCache(picUrl);
                         // The file path is stored under the URL plus the FILE_PATH suffix, so
                         // "a.png" is looked up as "a.png_FILE_PATH".
-                        String splashIamgePath = CacheDateUtil.getString(picUrl + PreferencesKey.FILE_PATH);
-                        if (!TextUtils.isEmpty(splashIamgePath)) {
-                            getConFigPresenter().deleteSDCardFile(splashIamgePath, null);
+                        String splashImagePath = CacheDateUtil.getString(picUrl + PreferencesKey.FILE_PATH);
+                        if (!TextUtils.isEmpty(splashImagePath)) {
+                            getConFigPresenter().deleteSDCardFile(splashImagePath, null);
                         }
                     }
                 } else {
