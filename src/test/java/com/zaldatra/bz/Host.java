@@ -38,7 +38,7 @@ public class Host {
 
     /** The splash dialog of the activity while it shows, else null. */
     public static Dialog splashDialog(MainActivity activity) {
-        DialogFragment splash = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shareDialog");
+        DialogFragment splash = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("splashDialog");
         Dialog dialog = splash == null ? null : splash.getDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }

@@ -36,7 +36,7 @@ public class SplashDialog extends DialogFragment {
     public static SplashDialog show(String url, FragmentActivity activity) {
         SplashDialog dialog = new SplashDialog();
         dialog.setPath(url);
-        dialog.show(activity.getSupportFragmentManager(), "shareDialog");
+        dialog.show(activity.getSupportFragmentManager(), "splashDialog");
         return dialog;
     }
 
