@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
- * Jobs 1 and 2: the app's start and its main screen.
+ * The app's start and its main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

@@ -25,7 +25,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
- * Jobs 9 and 10: native messages to the Dart side, and the download progress ring.
+ * Native messages to the Dart side, and the download progress ring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeMessagesAndRingTest {

@@ -15,7 +15,7 @@ import java.util.List;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
- * Job 8: speech input from Flutter over the recognizer.
+ * Speech input from Flutter over the recognizer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {

@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Jobs 3 and 4: the splash config on resume, its image's download and cache, and the dialog.
+ * The splash config on resume, its image's download and cache, and the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {

@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Jobs 6 and 7: the pushed device token, and the common parameters and signature of requests.
+ * The pushed device token, and the common parameters and signature of requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenAndParamsTest {

@@ -32,7 +32,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Job 5: the upgrade call from Flutter, the download with its notification, and the installer.
+ * The upgrade call from Flutter, the download with its notification, and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
